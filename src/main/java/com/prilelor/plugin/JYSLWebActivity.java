@@ -352,7 +352,10 @@ public class JYSLWebActivity extends Activity implements IWebViewCallback {
     protected void onDestroy() {
         super.onDestroy();
         JyslSDK.getInstance().onDestroy();
-
+        if (webView != null) {
+            flRoot.removeView(webView.getWebView());
+            webView.destroy();
+        }
     }
 
     @Override

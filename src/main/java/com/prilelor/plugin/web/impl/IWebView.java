@@ -14,4 +14,7 @@ public interface IWebView {
 
     /** Reloads the page that failed. */
     void againLoad();
+
+    /** Releases the view when the activity is destroyed. */
+    void destroy();
 }
