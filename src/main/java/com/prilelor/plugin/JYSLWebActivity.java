@@ -238,7 +238,6 @@ public class JYSLWebActivity extends Activity implements IWebViewCallback {
         try {
             PackageManager packageManager = getPackageManager();
             PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
-            String version = packageInfo.versionName;
             versionCode = packageInfo.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -404,9 +403,8 @@ public class JYSLWebActivity extends Activity implements IWebViewCallback {
         @Override
         public void run() {
             int flags;
-            int curApiVersion = Build.VERSION.SDK_INT;
             // This work only for android 4.4+
-            if (curApiVersion >= Build.VERSION_CODES.KITKAT) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                 flags = View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY | View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_FULLSCREEN;
             } else {
                 flags = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
