@@ -216,7 +216,7 @@ public class JYSLWebActivity extends Activity implements IWebViewCallback {
         // above 23 uses SystemWebView, 23 and below uses X5WebView.
         if (flRoot == null && webView == null) {
             flRoot = (FrameLayout) findViewByName("fl_root");
-            if (android.os.Build.VERSION.SDK_INT > 23) {
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.M) {
                 DcLogUtil.d("使用系统原生 webview");
                 webView = new SystemWebView(this, this);
             } else {
@@ -224,7 +224,8 @@ public class JYSLWebActivity extends Activity implements IWebViewCallback {
                 webView = new X5WebView(this, this);
             }
 
-            flRoot.addView(webView.getWebView(), new FrameLayout.LayoutParams(-1, -1));
+            flRoot.addView(webView.getWebView(), new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                    FrameLayout.LayoutParams.MATCH_PARENT));
         }
     }
 
