@@ -399,7 +399,7 @@ public class JYSLWebActivity extends Activity implements IWebViewCallback {
      * 沉浸式代码实现
      */
     Runnable mHideRunnable = new Runnable() {
-        // The newer flags are used only behind the KITKAT check above.
+        // The newer flags are used only behind the KITKAT check below.
         @SuppressLint("NewApi")
         @Override
         public void run() {
